@@ -1,0 +1,9 @@
+package com.telralix.insight.scan.model;
+
+/**
+ * A project descriptor found by a scan.
+ */
+public class ProjectScanItem
+    extends ScanItem
+{
+}
