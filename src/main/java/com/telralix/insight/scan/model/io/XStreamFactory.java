@@ -25,6 +25,7 @@ class XStreamFactory
         XStream xstream = new XStream();
 
         xstream.setClassLoader( XStreamFactory.class.getClassLoader() );
+        xstream.allowTypesByWildcard( new String[] { "com.telralix.insight.scan.model.**" } );
 
         xstream.alias( "scan", Scan.class );
         xstream.alias( "summary", ScanSummary.class );
