@@ -50,10 +50,11 @@ public class DefaultScanReader
     {
         log.info( "Reading scan data from {}", file );
 
-        InputStream fis = new GZIPInputStream( new FileInputStream( file ) );
+        InputStream fis = new FileInputStream( file );
 
         try
         {
+            fis = new GZIPInputStream( fis );
             return read( fis );
         }
         finally

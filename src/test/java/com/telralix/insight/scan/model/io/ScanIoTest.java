@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.junit.Assume.assumeTrue;
 
 import com.telralix.insight.scan.model.DependencyScanItem;
 import com.telralix.insight.scan.model.DirectoryScanItem;
@@ -145,6 +146,22 @@ public class ScanIoTest
     {
         assertRefused( "<application id=\"shop\"/>", "Corrupted scan file" );
         assertRefused( "<inventory/>", "Unsupported scan file format" );
+
+        File plain = tmp.newFile();
+        try
+        {
+            reader.read( plain );
+            fail( "not gzip" );
+        }
+        catch ( IOException e )
+        {
+            File[] fds = new File( "/proc/self/fd" ).listFiles();
+            assumeTrue( fds != null );
+            for ( File fd : fds )
+            {
+                assertFalse( fd.getCanonicalPath().equals( plain.getCanonicalPath() ) );
+            }
+        }
     }
 
     private void assertRefused( String xml, String message )
