@@ -42,9 +42,7 @@ public class DefaultScanWriter
 
     XStream newXStream()
     {
-        XStream xstream = XStreamFactory.newInstance();
-
-        return xstream;
+        return XStreamFactory.newInstance();
     }
 
     public final void write( File file, Scan scan )
